@@ -1,0 +1,13 @@
+package com.facebook;
+
+/**
+ * Stand-in for Facebook's result callback (sign-in).
+ */
+public interface FacebookCallback<RESULT>
+{
+    void onSuccess( RESULT result );
+
+    void onCancel();
+
+    void onError( FacebookException error );
+}

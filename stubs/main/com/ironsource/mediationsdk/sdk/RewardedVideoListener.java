@@ -1,0 +1,26 @@
+package com.ironsource.mediationsdk.sdk;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+
+/**
+ * Stand-in for ironSource's rewarded video callbacks (ads).
+ */
+public interface RewardedVideoListener
+{
+    void onRewardedVideoAdOpened();
+
+    void onRewardedVideoAdClosed();
+
+    void onRewardedVideoAvailabilityChanged( boolean available );
+
+    void onRewardedVideoAdStarted();
+
+    void onRewardedVideoAdEnded();
+
+    void onRewardedVideoAdRewarded( Placement placement );
+
+    void onRewardedVideoAdShowFailed( IronSourceError error );
+
+    void onRewardedVideoAdClicked( Placement placement );
+}
