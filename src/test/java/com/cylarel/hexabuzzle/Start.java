@@ -11,13 +11,14 @@ import java.lang.reflect.Modifier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: launches PlatformActivity from the launcher intent, then makes the game's calls given
  * in -Dcalls ("name,arg,...;..." on JNIHelper, else on the activity; "result,code,userId" answers
- * the last screen started for a result), printing the log, each answer and each screen started.
+ * the last screen started for a result; "resume" pauses and resumes the activity), printing the log, each answer and each screen started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start
@@ -26,7 +27,8 @@ public class Start
     public void start() throws Exception
     {
         ShadowLog.stream = System.out;
-        PlatformActivity activity = Game.launch().get();
+        ActivityController<PlatformActivity> game = Game.launch();
+        PlatformActivity activity = game.get();
         for( IProduct product : activity.mIProducts )
             System.out.println("product " + product.id + " " + product.sku);
         Intent started = null;
@@ -36,6 +38,8 @@ public class Start
             String[] args = call.trim().split(",");
             if( args[0].equals("result") )
                 shadowOf(activity).receiveResult(started, Integer.parseInt(args[1]), args.length > 2 ? new Intent().putExtra("user_id", args[2]) : null);
+            else if( args[0].equals("resume") )
+                game.pause().resume();
             else if( !args[0].isEmpty() )
                 System.out.println(call.trim() + " -> " + call(activity, args));
             Game.settle();
