@@ -5,7 +5,5 @@ package com.ironsource.mediationsdk.model;
  */
 public class Placement
 {
-    private final String placementName;
-
-    public Placement( String placementName ) { this.placementName = placementName; }
+    public Placement( String placementName ) {}
 }
