@@ -18,7 +18,8 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The start: launches PlatformActivity from the launcher intent, then makes the game's calls given
  * in -Dcalls ("name,arg,...;..." on JNIHelper, else on the activity; "result,code,userId" answers
- * the last screen started for a result; "resume" pauses and resumes the activity), printing the log, each answer and each screen started.
+ * the last screen started for a result; "resume" pauses and resumes the activity), printing the
+ * log, each answer and each screen started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start
