@@ -191,10 +191,13 @@ public abstract class GameActivity extends FirebaseActivity
 
                 @Override
                 public void onRewardedVideoAdRewarded(Placement placement) {
-                    // Only a flag is set here. The game is told on the next onResume, once the ad
-                    // screen has closed.
+                    // The game is told at once if it has resumed already, else a flag is set and
+                    // the game is told on the next onResume, once the ad screen has closed.
                     run(()-> {
-                        mRewardVideoSeen = true;
+                        if( isGameResumed() )
+                            runOnGLThread( JNIHelper::handleRewardVideoSuccess );
+                        else
+                            mRewardVideoSeen = true;
                     });
                 }
 

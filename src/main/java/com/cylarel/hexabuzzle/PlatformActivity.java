@@ -1,5 +1,6 @@
 package com.cylarel.hexabuzzle;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -62,7 +63,11 @@ public class PlatformActivity extends BillingActivity
         run(() -> {
             Intent i = new Intent(Intent.ACTION_VIEW)
                     .setData(Uri.parse("market://details?id="+getPackageName()));
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }, 300);
     }
 

@@ -109,6 +109,11 @@ public class GameTest
         JNIHelper.rateApp();
         Game.settle();
         assertEquals("market://details?id=com.cylarel.hexabuzzle", started().getDataString());
+        // No store app: nothing opens and the game goes on.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        JNIHelper.rateApp();
+        Game.settle();
+        assertNull(started());
     }
 
     @Test
@@ -196,17 +201,27 @@ public class GameTest
     }
 
     @Test
-    public void rewardReachesTheGameOnTheNextResumeOnce() throws Exception
+    public void rewardReachesTheGameOnceOnResumeOrAtOnceWhenResumed() throws Exception
     {
+        // The ad screen pauses the game.
+        game.pause();
         JNIHelper.showRewardVideo("hint");
         Game.settle();
-        assertTrue(Game.log("native").stream().noneMatch(s -> s.startsWith("handleRewardVideoSuccess")));
-        for( int i = 0; i < 2; i++ )
-        {
-            game.pause().resume();
-            Game.settle();
-        }
-        assertEquals(1, Game.log("native").stream().filter(s -> s.equals("handleRewardVideoSuccess() on GLThread")).count());
+        assertEquals(0, rewards());
+        game.resume();
+        Game.settle();
+        assertEquals(1, rewards());
+        JNIHelper.showRewardVideo("hint");
+        Game.settle();
+        assertEquals(2, rewards());
+        game.pause().resume();
+        Game.settle();
+        assertEquals(2, rewards());
+    }
+
+    private static long rewards()
+    {
+        return Game.log("native").stream().filter(s -> s.equals("handleRewardVideoSuccess() on GLThread")).count();
     }
 
     @Test
