@@ -110,7 +110,7 @@ public class JNIHelper
         return "1.50";
     }
     //////////////////////////////////////////////////////////////////////
-    public static native void handleFBLoginSuccess( String mSKU );
+    public static native void handleFBLoginSuccess( String userId );
     /**
      * These are implemented in native code. The Java callers shown invoke them through
      * runOnGLThread, not from the UI thread.
