@@ -55,14 +55,14 @@ public abstract class SocialActivity extends Cocos2dxActivity
      */
     private Handler mHandler = new Handler();
     private boolean mResumed = false;
-    protected String mAdverstisingId = "";
+    protected String mAdvertisingId = "";
     private CallbackManager callbackManager;
 
     @Override
     protected void onCreate( Bundle savedInstanceState )
     {
         super.onCreate(savedInstanceState);
-        // The lookup is asynchronous. mAdverstisingId stays "" until it finishes and becomes null
+        // The lookup is asynchronous. mAdvertisingId stays "" until it finishes and becomes null
         // if it fails.
         getAdvertisingId();
         //init sdks
@@ -138,8 +138,8 @@ public abstract class SocialActivity extends Cocos2dxActivity
             if( accessToken != null )
                 msgData += "FBID: " + accessToken.getUserId() + "\n";
 
-            if(!TextUtils.isEmpty(mAdverstisingId))
-                msgData += "ADID: " + mAdverstisingId + "\n";
+            if(!TextUtils.isEmpty(mAdvertisingId))
+                msgData += "ADID: " + mAdvertisingId + "\n";
 
             msgData += "TIME(UTC): "+ getUTCTimestamp() + "\n";
             String body = msgData + message;
@@ -192,7 +192,7 @@ public abstract class SocialActivity extends Cocos2dxActivity
             @Override
             protected void onPostExecute(String advertId)
             {
-                mAdverstisingId = advertId;
+                mAdvertisingId = advertId;
             }
         };
 

@@ -30,7 +30,7 @@ final class Game
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<PlatformActivity> game = Robolectric.buildActivity(PlatformActivity.class, launcher).setup();
         // The advertising id is looked up in the background.
-        for( int i = 0; i < 500 && TextUtils.isEmpty(game.get().mAdverstisingId); i++ )
+        for( int i = 0; i < 500 && TextUtils.isEmpty(game.get().mAdvertisingId); i++ )
         {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

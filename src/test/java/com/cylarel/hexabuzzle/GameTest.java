@@ -80,7 +80,7 @@ public class GameTest
         assertEquals(Arrays.asList("hints_10", "hints_50", "remove_ads"), Arrays.asList(activity.mIProducts.stream().map(p -> p.sku).toArray()));
         assertTrue(activity.mAdContainer.isAttachedToWindow());
         assertTrue(Game.log("Facebook").contains("registerCallback"));
-        assertTrue(Game.log("PlayServices").contains("getAdvertisingIdInfo " + activity.mAdverstisingId));
+        assertTrue(Game.log("PlayServices").contains("getAdvertisingIdInfo " + activity.mAdvertisingId));
         assertTrue(Game.log("Kochava").get(0).startsWith("configure YOUR_KOCHAVA_APP_GUID"));
         assertTrue(Game.log("Kochava").contains("setIdentityLink {ddnaUID=" + DDNA.instance().getUserId() + "}"));
         assertTrue(Game.log("IronSource").containsAll(Arrays.asList("init YOUR_IRONSOURCE_APP_KEY", "setRewardedVideoListener")));
@@ -129,11 +129,11 @@ public class GameTest
         assertEquals("Hexa Buzzle - Android - Support (V1.50)", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.startsWith("App: Hexa Buzzle\nOS: 15\nDEV: "));
-        assertTrue(body, body.contains("\nFBID: 4242\nADID: " + activity.mAdverstisingId + "\nTIME(UTC): ") && body.endsWith("\nIt froze"));
+        assertTrue(body, body.contains("\nFBID: 4242\nADID: " + activity.mAdvertisingId + "\nTIME(UTC): ") && body.endsWith("\nIt froze"));
         JNIHelper.requestUserData();
         Game.settle();
         assertEquals("https://datarequest.studio.example/?kochavaid=" + Tracker.getDeviceId() + "&ddnaid=" + DDNA.instance().getUserId()
-                + "&idfa=" + activity.mAdverstisingId + "&fbid=4242&package=com.cylarel.hexabuzzle&os=ANDROID", started().getDataString());
+                + "&idfa=" + activity.mAdvertisingId + "&fbid=4242&package=com.cylarel.hexabuzzle&os=ANDROID", started().getDataString());
 
         // A valid token is reused without the login screen.
         JNIHelper.fbLogin();
@@ -157,7 +157,7 @@ public class GameTest
     public void supportMailLeavesOutMissingValues() throws Exception
     {
         JNIHelper.fbLogout();
-        activity.mAdverstisingId = null;
+        activity.mAdvertisingId = null;
         JNIHelper.supportMail("x");
         Game.settle();
         String body = chosen().getStringExtra(Intent.EXTRA_TEXT);
