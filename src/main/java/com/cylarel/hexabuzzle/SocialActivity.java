@@ -28,11 +28,9 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -336,12 +334,12 @@ public abstract class SocialActivity extends Cocos2dxActivity
         mHandler.post( r );
     }
 
-    public void run( Runnable r, long mSeconds )
+    public void run( Runnable r, long delayMillis )
     {
         if (mHandler == null)
             return;
         // postDelayed takes milliseconds, so 300L means 0.3 s.
-        mHandler.postDelayed( r, mSeconds );
+        mHandler.postDelayed( r, delayMillis );
     }
 
     public void alert( String msg )
@@ -362,7 +360,6 @@ public abstract class SocialActivity extends Cocos2dxActivity
     public void logoutOfFacebook()
     {
         run( ()->{
-            List<String> permissionNeeds = Arrays.asList("public_profile", "email");
             // After logout the current token is cleared, so isFacebookLogined returns false.
             LoginManager.getInstance().logOut();
         },300L);
