@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public abstract class GameActivity extends FirebaseActivity
 {
-    protected ArrayList<IProduct> mIProducts = new ArrayList();
+    protected ArrayList<IProduct> mIProducts = new ArrayList<>();
     protected RelativeLayout mAdContainer;
     private boolean mRewardVideoSeen = false;
     private static GameActivity mGameActivity = null;
@@ -84,11 +84,11 @@ public abstract class GameActivity extends FirebaseActivity
             byte[] buf = new byte[fis.available()];
             fis.read(buf);
             fis.close();
-            JSONArray localJSONArray = new JSONArray(new String(buf, "UTF-8"));
-            int arrSize = localJSONArray.length();
+            JSONArray products = new JSONArray(new String(buf, "UTF-8"));
+            int arrSize = products.length();
             for( int i = 0; i < arrSize; i++)
             {
-                JSONObject obj = localJSONArray.getJSONObject(i);
+                JSONObject obj = products.getJSONObject(i);
                 // Ids are 1-based by position, so the third entry gets id 3.
                 mIProducts.add(new IProduct(i+1, obj.getString("sku"), obj.getString("title"), obj.getBoolean("consumable"), obj.getString("type"), obj.getDouble("price"), obj.getInt("amount")));
             }
@@ -103,10 +103,10 @@ public abstract class GameActivity extends FirebaseActivity
      */
     protected IProduct getIProduct( String mSku)
     {
-        for( IProduct mP : mIProducts )
+        for( IProduct product : mIProducts )
         {
-            if( mP.sku.equalsIgnoreCase(mSku))
-                return mP;
+            if( product.sku.equalsIgnoreCase(mSku))
+                return product;
         }
         return null;
     }
@@ -115,9 +115,8 @@ public abstract class GameActivity extends FirebaseActivity
     {
         try
         {
-            // Size classes 3 (large) and 4 (xlarge) both count as a tablet.
-            boolean xlarge = ((getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3);
-            return xlarge;
+            // Large and xlarge screens both count as a tablet.
+            return (getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
         } catch (Exception e) {
             e.printStackTrace();
