@@ -91,12 +91,12 @@ public class PlatformActivity extends BillingActivity
             String kochava_id = Tracker.getDeviceId();
             String ddna_id = DDNA.instance().getUserId();
             // Each missing id is sent as "NOT_AVAILABLE", so every query key is always present.
-            String ad_if = TextUtils.isEmpty(mAdvertisingId) ? "NOT_AVAILABLE" : mAdvertisingId;
+            String ad_id = TextUtils.isEmpty(mAdvertisingId) ? "NOT_AVAILABLE" : mAdvertisingId;
             String fb_id = AccessToken.getCurrentAccessToken() != null ? AccessToken.getCurrentAccessToken().getUserId():"NOT_AVAILABLE";
 
             String query =  "kochavaid="+ (TextUtils.isEmpty(kochava_id)?"NOT_AVAILABLE":kochava_id) +
                     "&ddnaid="+ (TextUtils.isEmpty(ddna_id)?"NOT_AVAILABLE":ddna_id) +
-                    "&idfa="+ ad_if+
+                    "&idfa="+ ad_id+
                     "&fbid="+ fb_id+
                     "&package="+getPackageName()+
                     "&os=ANDROID";
