@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowResources;
 
 /**
- * The jobs as the game calls them through JNIHelper on the launched PlatformActivity, then the
- * rules they rest on.
+ * The game's calls through JNIHelper on the launched PlatformActivity, then the rules they rest
+ * on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest
